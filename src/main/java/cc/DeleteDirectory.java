@@ -9,6 +9,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
@@ -113,8 +114,8 @@ public class DeleteDirectory extends CustomCodeAction {
             File currentFile = new File(dirToDelete.getPath() 
                 + File.separatorChar + tmp[i]);
             // Subdirectories are emptied depth-first because File.delete fails on a directory that
-            // still has entries.
-            if (currentFile.isDirectory())
+            // still has entries. A link to a folder is deleted itself, not followed.
+            if (currentFile.isDirectory() && !Files.isSymbolicLink(currentFile.toPath()))
                 deleteDirectory(currentFile);
             else 
                 if (!currentFile.delete())

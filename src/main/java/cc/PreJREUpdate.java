@@ -105,13 +105,14 @@ public class PreJREUpdate extends CustomCodeAction {
         Properties p = new Properties();
             
         InputStream is = null;    
+        JarFile jarFile = null;
         try {
             
             File versionFile = new File(new File(installDir), "autosend.jar");
                         
             if (versionFile.exists()) {
                 System.out.println("file found");
-                JarFile jarFile = new JarFile(versionFile);
+                jarFile = new JarFile(versionFile);
                 // The current entry is preferred, and the older version file is read only when it
                 // is absent.
                 JarEntry entry = jarFile.getJarEntry(VERSION_FILE);
@@ -140,10 +141,12 @@ public class PreJREUpdate extends CustomCodeAction {
             error = "Exception: " + e.getMessage();
         }
         finally {
-            // Only the entry stream is closed here, and a failure to close it is ignored.
+            // The entry stream and the jar are closed here, and a failure to close them is ignored.
             try {
                 if (is != null)
                     is.close();
+                if (jarFile != null)
+                    jarFile.close();
             }
             catch (IOException ioe) {
                 

@@ -8,6 +8,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +38,15 @@ public class DeleteDirectoryTest {
     @Test
     public void uninstallDeletesTheFolderWithAllItHolds() throws Exception {
         File dir = nestedFolder();
+        File kept = tmp.newFolder("kept");
+        new File(kept, "file.txt").createNewFile();
+        Files.createSymbolicLink(new File(dir, "link").toPath(), kept.toPath());
         UninstallerProxy up = new UninstallerProxy();
         up.setVariable("TARGET_DIR", dir.getPath());
         new DeleteDirectory().uninstall(up);
         assertFalse(dir.exists());
+        // A link inside is deleted, not followed: what it points at stays.
+        assertTrue(new File(kept, "file.txt").exists());
     }
 
     @Test

@@ -44,12 +44,18 @@ public class PreJREUpdateTest {
 
     @Test
     public void installReadsTheVersionAndChoosesAnUpdate() throws Exception {
-        InstallerProxy ip = install(installDir(PreJREUpdate.VERSION_FILE));
+        File dir = installDir(PreJREUpdate.VERSION_FILE);
+        InstallerProxy ip = install(dir);
         assertEquals("3", ip.getVariable("AR_MAJOR_VERSION"));
         assertEquals("0", ip.getVariable("AR_MINOR_VERSION"));
         assertEquals("40", ip.getVariable("AR_BUILD_NUMBER"));
         assertEquals("true", ip.getVariable("PERFORM_UPDATE"));
         assertNull(ip.getVariable("VERSION_CHECK_ERROR"));
+        // The jar is released once read: no open file of this process (listed by Linux) is it.
+        String jar = new File(dir, "autosend.jar").getCanonicalPath();
+        File[] open = new File("/proc/self/fd").listFiles();
+        for (File fd : open == null ? new File[0] : open)
+            assertFalse(jar.equals(fd.getCanonicalPath()));
     }
 
     @Test
