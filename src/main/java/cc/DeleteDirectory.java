@@ -109,10 +109,10 @@ public class DeleteDirectory extends CustomCodeAction {
             return;
         }
 
-        String[] tmp = dirToDelete.list();
-        for (int i = 0, c = tmp.length; i < c; i++) {
+        String[] children = dirToDelete.list();
+        for (int i = 0, c = children.length; i < c; i++) {
             File currentFile = new File(dirToDelete.getPath() 
-                + File.separatorChar + tmp[i]);
+                + File.separatorChar + children[i]);
             // Subdirectories are emptied depth-first because File.delete fails on a directory that
             // still has entries. A link to a folder is deleted itself, not followed.
             if (currentFile.isDirectory() && !Files.isSymbolicLink(currentFile.toPath()))
