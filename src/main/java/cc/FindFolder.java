@@ -65,10 +65,9 @@ public class FindFolder extends CustomCodeAction {
      */
     public String findFolder(String dir, String regex) {
         
-        String result = null;
         try {
             if (dir == null || regex == null)
-                return result;
+                return null;
 
             File parentDir = new File(dir);
             // list() returns null when dir is not a readable directory. The loop then throws, the
@@ -80,12 +79,12 @@ public class FindFolder extends CustomCodeAction {
                 // An invalid regex also ends in the catch and yields null. "First" follows the
                 // order list() returns, which the file system decides.
                 if (f.isDirectory() && Pattern.matches(regex, children[x]))
-                    return (f.getAbsolutePath());
+                    return f.getAbsolutePath();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return null;
     }
 }
